@@ -9,14 +9,15 @@ import android.util.Log;
 import com.igexin.sdk.PushManager;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tendcloud.tenddata.TalkingDataGA;
-import com.brinevia.channelstatistics.ChannelStatistics;
 import com.brinevia.dragonsdk.DragonSDK;
+import com.brinevia.sdk.DeviceUuidFactory;
 import com.brinevia.sdk.NetTool;
 
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.Properties;
 
+import org.cocos2dx.common.Cocos2dxVideoPlayer;
 import org.cocos2dx.common.IxlevioLuaExceptionHandler;
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
@@ -67,7 +68,7 @@ public class Blade2_Android extends Cocos2dxActivity implements YLTUserHandler.Y
 		try {        	
 		    // If encoding fails, the id falls back to an empty string, and that value becomes the
 		    // Bugly and Lua handler user id below.
-		    IMEI = NetTool.passportEncodeUtf8(new ChannelStatistics.DeviceUuidFactory(this).getDeviceUuid().toString());
+		    IMEI = NetTool.passportEncodeUtf8(new DeviceUuidFactory(this).getDeviceUuid().toString());
 		} catch (UnsupportedEncodingException e1) {
 			IMEI = "";
 			Log.d(TAG, "Get device id failed.");
@@ -147,6 +148,8 @@ public class Blade2_Android extends Cocos2dxActivity implements YLTUserHandler.Y
         IxlevioLuaExceptionHandler.DEVICE_ID = IMEI;
 		
 		Cocos2dxHelper.enableAccelerometer();
+
+		Cocos2dxVideoPlayer.getInstance().init(this);
 
         isRunning = true;
 

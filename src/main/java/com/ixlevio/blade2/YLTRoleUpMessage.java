@@ -21,8 +21,8 @@ class YLTRoleUpMessage {
 	 */
 	@Override
 	public String toString() {
-		return "serverId: " + this.serverId + ", serverName: " + this.serverName + ", roleName\u951b?" 
+		return "serverId: " + this.serverId + ", serverName: " + this.serverName + ", roleName: " 
 			   + this.roleName + ", roleId: " + this.roleId 
-			   + ", roleLevel" + this.roleLevel + ", extra: " + this.extra;
+			   + ", roleLevel: " + this.roleLevel + ", extra: " + this.extra;
 	}
 }

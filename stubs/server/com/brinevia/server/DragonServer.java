@@ -43,9 +43,9 @@ public class DragonServer {
     /** Each request taken, as "path key=value&...", in order. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
-    private DragonServer(int port, String channel) throws IOException {
+    private DragonServer(URI address, String channel) throws IOException {
         this.channel = channel;
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http = HttpServer.create(new InetSocketAddress(address.getHost(), address.getPort()), 0);
         http.createContext("/", this::handle);
         http.start();
     }
@@ -58,9 +58,9 @@ public class DragonServer {
         try (InputStream in = new FileInputStream("src/main/assets/init.properties")) {
             setting.load(in);
         }
-        int port = URI.create(setting.getProperty("serverUrl")).getPort();
-        DragonServer server = new DragonServer(port, setting.getProperty("pbChannel"));
-        System.out.println("Dragon server stand-in on 127.0.0.1:" + port);
+        URI address = URI.create(setting.getProperty("serverUrl"));
+        DragonServer server = new DragonServer(address, setting.getProperty("pbChannel"));
+        System.out.println("Dragon server stand-in at " + address);
         return server;
     }
 

@@ -84,12 +84,12 @@ public class PayParams {
      * True when the amount is a number above zero and the product has an id and a name.
      */
     public boolean paramsCheck() {
-        if (TextUtils.isEmpty(productId) || TextUtils.isEmpty(productName)) {
+        if (amount == null || TextUtils.isEmpty(productId) || TextUtils.isEmpty(productName)) {
             return false;
         }
         try {
             return Float.parseFloat(amount) > 0;
-        } catch (NumberFormatException | NullPointerException e) {
+        } catch (NumberFormatException e) {
             return false;
         }
     }

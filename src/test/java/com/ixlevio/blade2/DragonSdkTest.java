@@ -114,7 +114,7 @@ public class DragonSdkTest {
 	}
 
 	@Test
-	public void loginLogoutUserCentreAndPayShareOneWindow() throws Exception {
+	public void throttledCallsShareOneWindowWhileRoleMessagesPass() throws Exception {
 		YLTUserHandler.userCenterJNI();
 		YLTUserHandler.loginJNI();
 		YLTUserHandler.levelUpJNI("1", "S1", "r9", "Hero", "", 2);

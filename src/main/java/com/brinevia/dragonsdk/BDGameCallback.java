@@ -291,9 +291,6 @@ public abstract class BDGameCallback implements ImpSdkCallback {
             NetTool.getInstance().showToast("登录已失效，请您重新登录后支付!");
             return;
         }
-        // Kept so paresJson can hand it to startBDGamePay once the server returns an order. A
-        // second pay before that reply replaces it.
-        mPayParams = payParams;
         // Creates the order on the server. The debug argument is "1" when DragonSDK.ISDEBUG is
         // set, otherwise "0". The reply goes to paresJson with isToken false.
         NetTool.getInstance().recharge(mToken.getToken(),
@@ -313,6 +310,9 @@ public abstract class BDGameCallback implements ImpSdkCallback {
                 new NetTool.Callback() {
                     @Override
                     public void doBack(String jsonAddBundle) {
+                        // Kept so paresJson hands this order's params, not a later pay's, to
+                        // startBDGamePay.
+                        mPayParams = payParams;
                         paresJson(jsonAddBundle, false);
                     }
                 });
@@ -369,16 +369,16 @@ public abstract class BDGameCallback implements ImpSdkCallback {
                     }
                 }
 
-                // The login callback fires before TOKEN_TIME and the stored token are updated.
+                // The login callback fires after TOKEN_TIME and the stored token are updated.
                 if (isToken) {
 
                     JsonUtil jutil = new JsonUtil();
                     Token mU9Token = jutil.parserJson(jsonUser.getString("data"), Token.class);
                     ChannelStatistics.getInstance().login(mU9Token.getUserId(), "0", "2", "");
-                    mLoginCallback.onSuccess(mU9Token.getToken(), mU9Token.getUserId());
                     TOKEN_TIME = mU9Token.getExpiry();
                     SharedPrefUtil.setUserToken(mContext, mU9Token);
                     Util.log("保存token成功！");
+                    mLoginCallback.onSuccess(mU9Token.getToken(), mU9Token.getUserId());
 
 
                 } else {
@@ -386,7 +386,7 @@ public abstract class BDGameCallback implements ImpSdkCallback {
                     // order.
                     String orderid = jsonUser.getJSONObject("data").getString("order_sn");
                     // The reply must also hold e3. If it is missing, getString throws and pay
-                    // never starts.
+                    // fails.
                     jsonUser.getJSONObject("data").getString("e3");
 
                     startBDGamePay(mPayParams, orderid);
@@ -400,15 +400,20 @@ public abstract class BDGameCallback implements ImpSdkCallback {
 
             }
         } catch (JSONException e) {
-            // Parse errors are only logged. Neither the login nor the pay callback fires.
+            // A malformed reply fails the login or the pay, so the game is not left waiting.
             e.printStackTrace();
+            if (isToken) {
+                mLoginCallback.onError(e);
+            } else {
+                mPayCallback.onFailure(e.getMessage(), "");
+            }
         }
     }
 
     //百度游戏支付接口
     private void startBDGamePay(PayParams payParams, String orderid) {
-        // The amount is in yuan and is converted to whole cents by truncation, e.g. "12.5" → 1250
-        // and "6" → 600.
+        // The amount is in yuan and is rounded to whole cents, e.g. "12.5" → 1250, "6" → 600 and
+        // "4.99" → 499.
         float mPrice = Float.valueOf(payParams.getAmount());
         int mRates = (int) mPrice;
         // The ratio is always 100. It is stored on mPayParams and read back below.
@@ -417,7 +422,7 @@ public abstract class BDGameCallback implements ImpSdkCallback {
         PayOrderInfo mPayOrderInfo = new PayOrderInfo();
         mPayOrderInfo.setCooperatorOrderSerial(orderid);
         mPayOrderInfo.setProductName(mPayParams.getProductName());
-        mPayOrderInfo.setTotalPriceCent((long) (mPrice * 100));
+        mPayOrderInfo.setTotalPriceCent(Math.round(mPrice * 100));
         mPayOrderInfo.setRatio(Integer.valueOf(mPayParams.getRate()));
         mPayOrderInfo.setExtInfo(orderid);
         // The channel pay key from the init params is passed as BDGameSDK.pay's second argument.

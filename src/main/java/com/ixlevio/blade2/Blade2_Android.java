@@ -107,13 +107,9 @@ public class Blade2_Android extends Cocos2dxActivity implements YLTUserHandler.Y
 
         // The channel id in init.properties is optional. A missing file or key, or any other
         // exception, leaves Bugly on its default channel.
-        try {
+        try (InputStream is = this.getAssets().open("init.properties")) {
 
             Properties prop = new Properties();    
-              
-            InputStream is;   
-            
-            is = this.getAssets().open("init.properties");   
             
             prop.load(is);
 

@@ -41,15 +41,14 @@ public class SplashActivity extends Activity {
 	private Bitmap splash2 = null;
 	
 	private String[] splashList = null;
+	private Handler handler = new Handler();
 	
 	private Bitmap getLocalImage(String filename) {
 
         AssetManager am = getAssets();
-        InputStream is;
         Bitmap bmp = null;
 
-        try {
-        	is = am.open(filename);
+        try (InputStream is = am.open(filename)) {
         	bmp = BitmapFactory.decodeStream(is);
         }
         catch(IOException e) {
@@ -104,10 +103,14 @@ public class SplashActivity extends Activity {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {				
-				new Handler().postDelayed(new Runnable(){
+				handler.postDelayed(new Runnable(){
 
 					@Override
 					public void run() {				        
+						// A splash left by back starts nothing more.
+						if (isFinishing()) {
+							return;
+						}
 						if (index < splashList.length - 1) {
 							playSplash(index + 1, splashList);
 						}
@@ -164,6 +167,9 @@ public class SplashActivity extends Activity {
 
         super.onDestroy();
         
+        // A destroyed splash shows and starts nothing more.
+        handler.removeCallbacksAndMessages(null);
+
         // Both bitmaps are recycled when leaving. The isRecycled check keeps a bitmap from being
         // recycled twice.
         if ((splash1 != null) && (splash1.isRecycled() == false)) {

@@ -51,10 +51,8 @@ public class YLTInitialHelper {
 	private static HashMap<String, String> loadProductInfo(Context context) {
 		Properties pro = new Properties();		
 		
-		try
+		try (InputStream ins = context.getAssets().open("pay.properties"))
 		{
-			InputStream ins;
-			ins = context.getAssets().open("pay.properties");
 			pro.load(ins);
 		}
 		catch(Exception e1)

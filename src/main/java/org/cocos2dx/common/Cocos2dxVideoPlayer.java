@@ -153,7 +153,7 @@ public class Cocos2dxVideoPlayer implements Cocos2dxVideoView.OnFinishListener {
 				@Override
 				public void run() {
 					getInstance().showVideo(filePath, width, height, x, y);
-					getInstance().isVideoPlaying = true;
+					getInstance().isVideoPlaying = getInstance().videoView != null;
 				}
 			});
 		}
@@ -224,6 +224,10 @@ public class Cocos2dxVideoPlayer implements Cocos2dxVideoView.OnFinishListener {
 			y = y - (videoHeight / 2);
 		}
 
+		// A video still showing is stopped first, so its view and skip button go with it.
+		if (videoView != null) {
+			videoView.stop();
+		}
 		videoView = new Cocos2dxVideoView(activity);
 		videoView.setOnFinishiListener(this);
 		videoView.setLoop(loop);
@@ -294,8 +298,8 @@ public class Cocos2dxVideoPlayer implements Cocos2dxVideoView.OnFinishListener {
 
 	@Override
 	public void onVideoFinish() { // 执行回调函数
-		// Runs on stop or final completion. Clearing videoView makes later skip, pause and resume
-		// calls do nothing.
+		// Runs on stop, error or final completion. Clearing videoView makes later skip, pause and
+		// resume calls do nothing.
 		isVideoPlaying = false;
 		if (!noSkip) {
 			viewGroup.removeView(skipView);

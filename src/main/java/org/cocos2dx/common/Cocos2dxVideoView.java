@@ -16,7 +16,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 
 /**
  * Plays one video: setVideo sets the source, surfaceCreated prepares, and onPrepared starts. The
- * finish listener fires on stop or on a completion that does not loop.
+ * finish listener fires on stop, on an error or on a completion that does not loop.
  */
 public class Cocos2dxVideoView extends SurfaceView implements SurfaceHolder.Callback, View.OnTouchListener,
 		MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener,
@@ -180,8 +180,12 @@ public class Cocos2dxVideoView extends SurfaceView implements SurfaceHolder.Call
 
 	@Override
 	public boolean onError(MediaPlayer arg0, int what, int extra) {
-		// Returning true marks the error handled, so MediaPlayer does not follow it with
-		// onCompletion.
+		// An error ends the video as a final completion does: the player is released and the
+		// listener told. Returning true keeps MediaPlayer from following it with onCompletion.
+		dispose();
+		if (finishListener != null) {
+			finishListener.onVideoFinish();
+		}
 		return true;
 	}
 
@@ -231,6 +235,10 @@ public class Cocos2dxVideoView extends SurfaceView implements SurfaceHolder.Call
 	public void surfaceCreated(SurfaceHolder arg0) {
 		Log.d(TAG, "surfaceCreated");
 		mediaPlayer.setDisplay(arg0);
+		// After resume the player is already preparing asynchronously, so it is not prepared again.
+		if (surfaceCreated) {
+			return;
+		}
 		try {
 			// 同步准备播放
 			mediaPlayer.prepare();

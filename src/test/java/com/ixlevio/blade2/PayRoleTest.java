@@ -73,6 +73,16 @@ public class PayRoleTest {
 		assertTrue(logs("BDGameSDK").stream().anyMatch(m -> m.contains("totalPriceCent=1250 ")));
 		assertTrue(logs("pay=>onSuccess").get(0).startsWith("支付成功！订单号:DR"));
 		assertFalse(logs("pay=>onSuccess").get(0).endsWith(orderSn));
+
+		pay(4.99f);
+		assertTrue(logs("BDGameSDK").stream().anyMatch(m -> m.contains("totalPriceCent=499 ")));
+
+		// A second purchase before the first order comes back, as after the throttle on a slow network.
+		YLTUserHandler.userPay(3.0f, "gold30", "30 Gold", "1", "x");
+		YLTUserHandler.userPay(30.0f, "gold300", "300 Gold", "1", "x");
+		await(() -> logs("BDGameSDK").stream().filter(m -> m.startsWith("pay ")).count() == 5);
+		assertTrue(logs("BDGameSDK").stream().anyMatch(m -> m.contains("productName=30 Gold totalPriceCent=300 ")));
+		assertTrue(logs("BDGameSDK").stream().anyMatch(m -> m.contains("productName=300 Gold totalPriceCent=3000 ")));
 	}
 
 	@Test

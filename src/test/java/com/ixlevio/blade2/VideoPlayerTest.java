@@ -59,6 +59,7 @@ public class VideoPlayerTest {
 
 	@After
 	public void tearDown() {
+		Cocos2dxVideoPlayer.skipVideo();
 		Cocos2dxVideoPlayer.setNeedCallback(true);
 		Cocos2dxVideoPlayer.setNoSkip(false);
 		Cocos2dxVideoPlayer.setVideoLoop(false);
@@ -125,6 +126,44 @@ public class VideoPlayerTest {
 		decor.findViewById(R.id.skipbutton).performClick();
 		AppHost.idle();
 		assertEquals(1, logs("cigoldroid").size());
+	}
+
+	@Test
+	public void aVideoBackFromTheBackgroundStillPausesAndResumes() {
+		Cocos2dxVideoView view = play();
+		shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		run(500);
+		Cocos2dxVideoPlayer.pauseVideo();
+		AppHost.idle();
+		for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceDestroyed(view.getHolder());
+		}
+		Cocos2dxVideoPlayer.resumeVideo();
+		AppHost.idle();
+		for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(view.getHolder());
+		}
+		run(100);
+		assertTrue(player.isPlaying());
+		assertEquals(600, player.getCurrentPosition());
+
+		Cocos2dxVideoPlayer.pauseVideo();
+		run(100);
+		Cocos2dxVideoPlayer.resumeVideo();
+		run(100);
+		assertTrue(player.isPlaying());
+	}
+
+	@Test
+	public void aVideoThatFailsEndsAndTellsTheGame() {
+		Cocos2dxVideoView view = play();
+		run(500);
+		shadowOf(player).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_MALFORMED);
+		AppHost.idle();
+		assertEquals(-1, decor.indexOfChild(view));
+		assertNull(decor.findViewById(R.id.skipbutton));
+		assertFalse(Cocos2dxVideoPlayer.isVideoPlaying());
+		assertEquals("nativeVideoFinishCallback", logs("cigoldroid").get(0));
 	}
 
 	@Test

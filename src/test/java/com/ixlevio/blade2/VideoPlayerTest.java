@@ -75,12 +75,22 @@ public class VideoPlayerTest {
 				view = (Cocos2dxVideoView) decor.getChildAt(i);
 			}
 		}
-		SurfaceHolder holder = view.getHolder();
-		for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
-			callback.surfaceCreated(holder);
-		}
+		surface(view, true);
 		AppHost.idle();
 		return view;
+	}
+
+	/**
+	 * The view's surface comes, or goes as when the game is sent to the background.
+	 */
+	private void surface(Cocos2dxVideoView view, boolean created) {
+		for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+			if (created) {
+				callback.surfaceCreated(view.getHolder());
+			} else {
+				callback.surfaceDestroyed(view.getHolder());
+			}
+		}
 	}
 
 	private void run(int ms) {
@@ -135,14 +145,10 @@ public class VideoPlayerTest {
 		run(500);
 		Cocos2dxVideoPlayer.pauseVideo();
 		AppHost.idle();
-		for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
-			callback.surfaceDestroyed(view.getHolder());
-		}
+		surface(view, false);
 		Cocos2dxVideoPlayer.resumeVideo();
 		AppHost.idle();
-		for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
-			callback.surfaceCreated(view.getHolder());
-		}
+		surface(view, true);
 		run(100);
 		assertTrue(player.isPlaying());
 		assertEquals(600, player.getCurrentPosition());

@@ -57,9 +57,7 @@ public class Cocos2dxVideoPlayer implements Cocos2dxVideoView.OnFinishListener {
 	private View.OnClickListener listener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			ImageButton button = (ImageButton) v;
-			int id = button.getId();
-			if (id == R.id.skipbutton) {
+			if (v.getId() == R.id.skipbutton) {
 				skipVideo();
 			}
 		}
@@ -229,7 +227,7 @@ public class Cocos2dxVideoPlayer implements Cocos2dxVideoView.OnFinishListener {
 			videoView.stop();
 		}
 		videoView = new Cocos2dxVideoView(activity);
-		videoView.setOnFinishiListener(this);
+		videoView.setOnFinishListener(this);
 		videoView.setLoop(loop);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) videoWidth, (int) videoHeight,
 				Gravity.TOP);
@@ -267,7 +265,7 @@ public class Cocos2dxVideoPlayer implements Cocos2dxVideoView.OnFinishListener {
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			skipView = inflater.inflate(R.layout.videoplayer, null);
 			viewGroup.addView(skipView);
-			skipBtn = (ImageButton) skipView.findViewById(R.id.skipbutton);
+			skipBtn = skipView.findViewById(R.id.skipbutton);
 			skipBtn.setOnClickListener(listener);
 			Log.d(TAG, "screen width: " + videoWidth + ", height: " + videoHeight);
 			// The layout must keep skipbutton inside a LinearLayout, or this cast throws.

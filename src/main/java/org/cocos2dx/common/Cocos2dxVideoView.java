@@ -127,7 +127,7 @@ public class Cocos2dxVideoView extends SurfaceView implements SurfaceHolder.Call
 	// Getter & Setter
 	// ===========================================================
 
-	public Cocos2dxVideoView setOnFinishiListener(Cocos2dxVideoView.OnFinishListener listener) {
+	public Cocos2dxVideoView setOnFinishListener(Cocos2dxVideoView.OnFinishListener listener) {
 		this.finishListener = listener;
 		return this;
 	}
@@ -174,12 +174,12 @@ public class Cocos2dxVideoView extends SurfaceView implements SurfaceHolder.Call
 	}
 
 	@Override
-	public boolean onInfo(MediaPlayer arg0, int what, int extra) {
+	public boolean onInfo(MediaPlayer player, int what, int extra) {
 		return true;
 	}
 
 	@Override
-	public boolean onError(MediaPlayer arg0, int what, int extra) {
+	public boolean onError(MediaPlayer player, int what, int extra) {
 		// An error ends the video as a final completion does: the player is released and the
 		// listener told. Returning true keeps MediaPlayer from following it with onCompletion.
 		dispose();
@@ -190,7 +190,7 @@ public class Cocos2dxVideoView extends SurfaceView implements SurfaceHolder.Call
 	}
 
 	@Override
-	public void onPrepared(MediaPlayer arg0) {
+	public void onPrepared(MediaPlayer player) {
 		Log.d(TAG, "onPrepared. seek to: " + pausePosition);
 		int sw, sh, vw, vh;
 		sw = this.getWidth();
@@ -223,18 +223,18 @@ public class Cocos2dxVideoView extends SurfaceView implements SurfaceHolder.Call
 	}
 
 	@Override
-	public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 		Log.d(TAG, "surfaceChanged");
 		if (mediaPlayer != null) {
 			// 设置要显示的视图
-			mediaPlayer.setDisplay(arg0);
+			mediaPlayer.setDisplay(holder);
 		}
 	}
 
 	@Override
-	public void surfaceCreated(SurfaceHolder arg0) {
+	public void surfaceCreated(SurfaceHolder holder) {
 		Log.d(TAG, "surfaceCreated");
-		mediaPlayer.setDisplay(arg0);
+		mediaPlayer.setDisplay(holder);
 		// After resume the player is already preparing asynchronously, so it is not prepared again.
 		if (surfaceCreated) {
 			return;
@@ -244,13 +244,13 @@ public class Cocos2dxVideoView extends SurfaceView implements SurfaceHolder.Call
 			mediaPlayer.prepare();
 			surfaceCreated = true;
 		} catch (Exception e) {
-			Log.d("Cocos2dxVideoView", "Media Player not prepared");
+			Log.d(TAG, "Media Player not prepared");
 			surfaceCreated = false;
 		}
 	}
 
 	@Override
-	public void surfaceDestroyed(SurfaceHolder arg0) {
+	public void surfaceDestroyed(SurfaceHolder holder) {
 		Log.d(TAG, "surfaceDestroyed");
 		if (mediaPlayer != null) {
 			// stop and reset drop the data source; resume re-sets it from videoUri or

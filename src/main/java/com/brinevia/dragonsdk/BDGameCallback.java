@@ -117,7 +117,7 @@ public abstract class BDGameCallback implements ImpSdkCallback {
 
     @Override
     public void login(SDKCallbackListener.ImpLoginCallback callBack) {
-        // Replaced on every call. paresJson uses it when a token reply arrives.
+        // Replaced on every call. parseJson uses it when a token reply arrives.
         mLoginCallback = callBack;
         //设置悬浮窗切换账号监听器
         BDGameSDK.setSuspendWindowChangeAccountListener(new IResponse<Void>() {
@@ -156,7 +156,7 @@ public abstract class BDGameCallback implements ImpSdkCallback {
                         NetTool.getInstance().bridging(mInitParam.getPbChannel(), map,
                                 new NetTool.Callback() {
                                     public void doBack(String jsonAddBundle) {
-                                        paresJson(jsonAddBundle, true);
+                                        parseJson(jsonAddBundle, true);
                                     }
                                 });
 
@@ -202,7 +202,7 @@ public abstract class BDGameCallback implements ImpSdkCallback {
                         NetTool.getInstance().bridging(mInitParam.getPbChannel(), map,
                                 new NetTool.Callback() {
                                     public void doBack(String jsonAddBundle) {
-                                        paresJson(jsonAddBundle, true);
+                                        parseJson(jsonAddBundle, true);
 
                                     }
                                 });
@@ -292,7 +292,7 @@ public abstract class BDGameCallback implements ImpSdkCallback {
             return;
         }
         // Creates the order on the server. The debug argument is "1" when DragonSDK.ISDEBUG is
-        // set, otherwise "0". The reply goes to paresJson with isToken false.
+        // set, otherwise "0". The reply goes to parseJson with isToken false.
         NetTool.getInstance().recharge(mToken.getToken(),
                 mInitParam.getPrChannel(),
                 mToken.getUserId(),
@@ -305,15 +305,15 @@ public abstract class BDGameCallback implements ImpSdkCallback {
                 payParams.getExtra(),
                 "",
                 payParams.getCurrency(),
-                DragonSDK.ISDEBUG == true ? "1" : "0",
+                DragonSDK.ISDEBUG ? "1" : "0",
                 "1",
                 new NetTool.Callback() {
                     @Override
                     public void doBack(String jsonAddBundle) {
-                        // Kept so paresJson hands this order's params, not a later pay's, to
+                        // Kept so parseJson hands this order's params, not a later pay's, to
                         // startBDGamePay.
                         mPayParams = payParams;
-                        paresJson(jsonAddBundle, false);
+                        parseJson(jsonAddBundle, false);
                     }
                 });
 
@@ -347,7 +347,7 @@ public abstract class BDGameCallback implements ImpSdkCallback {
      * @param isToken       true:code getToken
      *                      false:code支付
      */
-    private void paresJson(String jsonAddBundle, boolean isToken) {
+    private void parseJson(String jsonAddBundle, boolean isToken) {
         JSONObject jsonUser = null;
         try {
             jsonUser = new JSONObject(jsonAddBundle);
@@ -415,7 +415,6 @@ public abstract class BDGameCallback implements ImpSdkCallback {
         // The amount is in yuan and is rounded to whole cents, e.g. "12.5" → 1250, "6" → 600 and
         // "4.99" → 499.
         float mPrice = Float.valueOf(payParams.getAmount());
-        int mRates = (int) mPrice;
         // The ratio is always 100. It is stored on mPayParams and read back below.
         mPayParams.setRate("100");
 

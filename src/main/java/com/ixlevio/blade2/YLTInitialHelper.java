@@ -66,7 +66,7 @@ public class YLTInitialHelper {
 		String productCount = pro.getProperty("productCount");
 		int count = Integer.parseInt(productCount);
 		for (int i = 1;i <= count;i ++){
-			String typeI = "product" + String.valueOf(i);
+			String typeI = "product" + i;
 			String productInfo = pro.getProperty(typeI);
 			String[] infos = productInfo.split(",");
 			String itemCode = infos[0];		

@@ -191,8 +191,7 @@ public class YLTUserHandler extends Handler{
 	 * 获取设备信息。<p>
 	 */
 	public static String getDeviceJNI() {
-		String deviceInfo = Blade2_Android.DEVICE_INFO;
-		return deviceInfo;
+		return Blade2_Android.DEVICE_INFO;
 	}
 
 	@Override
@@ -336,20 +335,16 @@ public class YLTUserHandler extends Handler{
 		// The float is turned into text for the SDK, e.g. 6.0f becomes "6.0". yltHelperListener
 		// must be a Blade2_Android, or this cast throws.
 		final String amountStr = "" + amount;
-		final String productIdStr = productId;
-		final String productNameStr = productName;
-		final String serverIdStr = serverId;
-		final String extraStr = extra;
 		
 		((Blade2_Android) yltHelperListener).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				PayParams payParams = new PayParams();
 				payParams.setAmount(amountStr);
-				payParams.setProductId(productIdStr);
-				payParams.setProductName(productNameStr);
-				payParams.setServerId(serverIdStr);
-				payParams.setExtra(extraStr);
+				payParams.setProductId(productId);
+				payParams.setProductName(productName);
+				payParams.setServerId(serverId);
+				payParams.setExtra(extra);
 				// Currency and quantity are fixed for every purchase.
 				payParams.setCurrency("rmb");
 				payParams.setRealQuantity("1");
@@ -369,8 +364,6 @@ public class YLTUserHandler extends Handler{
 			@Override
 			public void onSuccess(final String token, final String uid) {
 				Log.d(TAG, "登陆成功！");
-				final String tokenString = token;
-				final String uidString = uid;
 				
 				// Stored before posting to the GL thread, so getSDKTokenJNI returns this token
 				// once login has succeeded. It stays null until then.
@@ -380,7 +373,7 @@ public class YLTUserHandler extends Handler{
 					public void run() {
 						// The callback may not arrive on the GL thread, so the native result is
 						// posted there.
-						nativeLoginResult(tokenString, Blade2_Android.IMEI, uidString);
+						nativeLoginResult(token, Blade2_Android.IMEI, uid);
 					}
 				});
 			}

@@ -132,7 +132,7 @@ public class Blade2_Android extends Cocos2dxActivity implements YLTUserHandler.Y
 
         // 延迟5秒上传BUGly崩溃报告
 
-        strategy.setAppReportDelay(5000l);
+        strategy.setAppReportDelay(5000L);
 
         // The strategy's channel and report delay must be set before this call.
         CrashReport.initCrashReport(this, bugly_key, debug_mode, strategy);

@@ -33,8 +33,8 @@ public class SplashActivity extends Activity {
 	/**
 	 * Milliseconds between the end of an image's fade-in and the next image or the game start.
 	 */
-	private static final int SPLASH_DISPLAY_LENGHT = 1000;
-	private static final int SPLASH_ANIMATION_LENGHT = 700;
+	private static final int SPLASH_DISPLAY_LENGTH = 1000;
+	private static final int SPLASH_ANIMATION_LENGTH = 700;
 	
 	private Matrix matrix = new Matrix();
 	private Bitmap splash1 = null;
@@ -81,13 +81,13 @@ public class SplashActivity extends Activity {
     	splash2 = Bitmap.createBitmap(splash1, 0, 0, splash1.getWidth(), splash1.getHeight(), matrix, true);
     	
     	int imgid = res.getIdentifier("splash", "id", getPackageName());
-    	ImageView logoImage = (ImageView) this.findViewById(imgid);
+    	ImageView logoImage = this.findViewById(imgid);
     	
     	logoImage.setScaleType(ScaleType.CENTER_CROP);
     	logoImage.setImageBitmap(splash2);
     	
     	AlphaAnimation alphaAnimation = new AlphaAnimation(0.2f, 1.0f);
-    	alphaAnimation.setDuration(SPLASH_ANIMATION_LENGHT);
+    	alphaAnimation.setDuration(SPLASH_ANIMATION_LENGTH);
     	logoImage.startAnimation(alphaAnimation);
     	alphaAnimation.setAnimationListener(new AnimationListener() {
 
@@ -118,7 +118,7 @@ public class SplashActivity extends Activity {
 							runGame();
 						}				        
 					}					
-				}, SPLASH_DISPLAY_LENGHT);
+				}, SPLASH_DISPLAY_LENGTH);
 				
 			}
     		
@@ -172,12 +172,12 @@ public class SplashActivity extends Activity {
 
         // Both bitmaps are recycled when leaving. The isRecycled check keeps a bitmap from being
         // recycled twice.
-        if ((splash1 != null) && (splash1.isRecycled() == false)) {
+        if ((splash1 != null) && !splash1.isRecycled()) {
         	splash1.recycle();
         	splash1 = null;
         }
         
-        if ((splash2 != null) && (splash2.isRecycled() == false)) {
+        if ((splash2 != null) && !splash2.isRecycled()) {
         	splash2.recycle();
         	splash2 = null;
         }

@@ -24,13 +24,13 @@ public class Cocos2dxGestureListener extends GestureDetector.SimpleOnGestureList
 	 * MAXPOS from it.
 	 */
 	private final static int MAXPOS = 80;
-	private final Activity activityFinal;
+	private final Activity activity;
 
 	/**
 	 * context must be an Activity, or the cast throws ClassCastException.
 	 */
 	public Cocos2dxGestureListener(Context context) {
-		activityFinal = (Activity) context;
+		activity = (Activity) context;
 	}
 
 	@Override
@@ -64,48 +64,48 @@ public class Cocos2dxGestureListener extends GestureDetector.SimpleOnGestureList
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 		Cocos2dxCCSize size = Cocos2dxRenderer.getScreenSize();
-		int orientation = activityFinal.getResources().getConfiguration().orientation;
-	    WindowManager windowManager = (WindowManager) activityFinal.getSystemService(Context.WINDOW_SERVICE);
+		int orientation = activity.getResources().getConfiguration().orientation;
+	    WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
 	    Display display = windowManager.getDefaultDisplay();
-	    int mNaturalOrientation = display.getOrientation();
+	    int rotation = display.getOrientation();
 
 		if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			// Rotation 0 measures from the left edge. Any other rotation measures from the right
 			// edge of the renderer size, e.g. for width 1920 a swipe starts above 1910 and ends
 			// below 1840.
-			if (mNaturalOrientation == 0) {
+			if (rotation == 0) {
 				if (e1.getX() < MINPOS && e2.getX() > MAXPOS) {
 					Util.MANUAL_NAV = true;
-					Util.toggleShowBar(activityFinal);
+					Util.toggleShowBar(activity);
 					return true;
 				} else if (e1.getX() > MAXPOS && e2.getX() < MINPOS) {
 					Util.MANUAL_NAV = false;
-					Util.toggleHideBar(activityFinal);
+					Util.toggleHideBar(activity);
 					return true;
 				}
 			} else {
 				if (e1.getX() > size.width - MINPOS
 						&& e2.getX() < size.width - MAXPOS) {
 					Util.MANUAL_NAV = true;
-					Util.toggleShowBar(activityFinal);
+					Util.toggleShowBar(activity);
 					return true;
 				} else if (e2.getX() > size.width - MINPOS
 						&& e1.getX() < size.width - MAXPOS) {
 					Util.MANUAL_NAV = false;
-					Util.toggleHideBar(activityFinal);
+					Util.toggleHideBar(activity);
 					return true;
 				}
 			}
 		} else {
 			// Same rule on the Y axis: the top edge at rotation 0, otherwise the bottom edge.
-			if (mNaturalOrientation == 0) {
+			if (rotation == 0) {
 				if (e1.getY() < MINPOS && e2.getY() > MAXPOS) {
 					Util.MANUAL_NAV = true;
-					Util.toggleShowBar(activityFinal);
+					Util.toggleShowBar(activity);
 					return true;
 				} else if (e1.getY() > MAXPOS && e2.getY() < MINPOS) {
 					Util.MANUAL_NAV = false;
-					Util.toggleHideBar(activityFinal);
+					Util.toggleHideBar(activity);
 					return true;
 				}
 			} else {
@@ -113,12 +113,12 @@ public class Cocos2dxGestureListener extends GestureDetector.SimpleOnGestureList
 				if (e1.getY() > size.height - MINPOS
 						&& e2.getY() < size.height - MAXPOS) {
 					Util.MANUAL_NAV = true;
-					Util.toggleShowBar(activityFinal);
+					Util.toggleShowBar(activity);
 					return true;
 				} else if (e2.getY() > size.height - MINPOS
 						&& e1.getY() < size.height - MAXPOS) {
 					Util.MANUAL_NAV = false;
-					Util.toggleHideBar(activityFinal);
+					Util.toggleHideBar(activity);
 					return true;
 				}
 			}

@@ -8,28 +8,15 @@ public final class R {
 	}
 
 	public static final class id {
-		public static final int skipbutton;
-
-		static {
-			skipbutton = 0x7f0a052e;
-		}
+		public static final int skipbutton = 0x7f0a052e;
 	}
 
 	public static final class layout {
-		public static final int videoplayer;
-
-		static {
-			videoplayer = 0x7f03011d;
-		}
+		public static final int videoplayer = 0x7f03011d;
 	}
 
 
 	public static final class string {
-		/** * 这是第一个字符串 */
-		public static final int cocos2dx_ok;
-
-		static {
-			cocos2dx_ok = 0x7f060000;
-		}
+		public static final int cocos2dx_ok = 0x7f060000;
 	}
 }
